@@ -1,0 +1,5 @@
+public final class EnemySpawner
+{
+  // set by resetGame: the spawn count starts again
+  boolean reset;
+}
