@@ -27,6 +27,18 @@ final class Emulator
     return game;
   }
 
+  // From the menu: Boshlash, then select on the intro text.
+  static void play(CobraStrikeForce_S3 game) throws InterruptedException
+  {
+    game.state = 1;
+    game.screen = 0;
+    game.selection = 0;
+    press(game, -5);
+    frames(game, 1);
+    press(game, -5);
+    waitFor("play", () -> game.state == 2);
+  }
+
   static void press(CobraStrikeForce_S3 game, int keyCode)
   {
     game.canvas.keyPressed(keyCode);

@@ -19,18 +19,10 @@ public class PlayTest
     game = Emulator.startAtMenu();
   }
 
-  // Boshlash, then select on the intro text.
   @Before
   public void play() throws Exception
   {
-    game.state = 1;
-    game.screen = 0;
-    game.selection = 0;
-    Emulator.press(game, -5);
-    assertEquals(20, game.screen);
-    Emulator.frames(game, 2);
-    Emulator.press(game, -5);
-    assertEquals(2, game.state);
+    Emulator.play(game);
   }
 
   @Test
