@@ -40,6 +40,7 @@ public final class GameCanvas extends Canvas
       // resumeMusic is set by hideNotify when music was playing with sound on, so showing the
       // canvas again starts it only in that case.
       if (this.game.resumeMusic != 0) {
+        this.game.resumeMusic = 0;
         this.game.music.start();
       }
     }

@@ -62,6 +62,14 @@ public class PlayTest
     Emulator.waitFor("music to stop", () -> game.music.getState() != Player.STARTED && game.paused);
     game.display.setCurrent(game.canvas);
     Emulator.waitFor("music to start", () -> game.music.getState() == Player.STARTED && !game.paused);
+
+    // in the in-game menu the music is off, and a screen shown over it and gone again leaves it off
+    Emulator.press(game, 42);
+    game.display.setCurrent(game.worldScoreForm);
+    Emulator.waitFor("the form", () -> game.paused);
+    game.display.setCurrent(game.canvas);
+    Emulator.waitFor("the canvas", () -> !game.paused);
+    assertNotEquals(Player.STARTED, game.music.getState());
   }
 
   @Test
