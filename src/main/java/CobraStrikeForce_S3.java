@@ -1,3 +1,7 @@
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
 import java.io.IOException;
 import java.util.Random;
 
@@ -9,6 +13,7 @@ import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
 import javax.microedition.media.control.VolumeControl;
 import javax.microedition.midlet.MIDlet;
+import javax.microedition.rms.RecordStore;
 
 public final class CobraStrikeForce_S3 extends MIDlet implements Runnable
 {
@@ -98,6 +103,7 @@ public final class CobraStrikeForce_S3 extends MIDlet implements Runnable
     this.soundOn = 1;
     this.topScores = new int[5];
     this.hitCounts = new int[5];
+    loadTopScores();
 
     this.backgroundImage = ResourceLoader.load("/img/background.png");
     this.splashImage = ResourceLoader.load("/img/splash.png");
@@ -231,6 +237,51 @@ public final class CobraStrikeForce_S3 extends MIDlet implements Runnable
   void setScoreSubmit(boolean submit)
   {
     this.scoreSubmit = submit;
+  }
+
+  // The five best scores, highest first, are one record of five ints.
+  void loadTopScores()
+  {
+    try {
+      RecordStore store = RecordStore.openRecordStore("topScores", true);
+      if (store.getNumRecords() > 0) {
+        DataInputStream in = new DataInputStream(new ByteArrayInputStream(store.getRecord(1)));
+        for (int i = 0; i < this.topScores.length; i++)
+          this.topScores[i] = in.readInt();
+      }
+      store.closeRecordStore();
+    }
+    catch (Exception e) {
+      e.printStackTrace();
+    }
+  }
+
+  void addTopScore(int newScore)
+  {
+    int i = this.topScores.length;
+    while ((i > 0) && (this.topScores[i - 1] < newScore)) {
+      if (i < this.topScores.length)
+        this.topScores[i] = this.topScores[i - 1];
+      i--;
+    }
+    if (i < this.topScores.length)
+      this.topScores[i] = newScore;
+    try {
+      ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+      DataOutputStream out = new DataOutputStream(bytes);
+      for (int j = 0; j < this.topScores.length; j++)
+        out.writeInt(this.topScores[j]);
+      byte[] record = bytes.toByteArray();
+      RecordStore store = RecordStore.openRecordStore("topScores", true);
+      if (store.getNumRecords() == 0)
+        store.addRecord(record, 0, record.length);
+      else
+        store.setRecord(1, record, 0, record.length);
+      store.closeRecordStore();
+    }
+    catch (Exception e) {
+      e.printStackTrace();
+    }
   }
 
   // The hero's own weapons: a shot every few frames while ammo lasts, rockets while a boss lives,

@@ -1,4 +1,11 @@
+import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.net.ServerSocket;
 import java.util.function.BooleanSupplier;
+
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.StringItem;
 
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
@@ -39,6 +46,24 @@ final class Emulator
     waitFor("play", () -> game.state == 2);
   }
 
+  // The question after the tally of a finished game, whether to add the score to the world scores.
+  static void afterGame(CobraStrikeForce_S3 game) throws InterruptedException
+  {
+    waitFor("the canvas", () -> game.display.getCurrent() == game.canvas);
+    game.state = 4;
+    press(game, -5);
+    waitFor("the question", () -> game.screen == 29);
+  }
+
+  // Yes to that question, then the name and the send command.
+  static void submit(CobraStrikeForce_S3 game, String name) throws InterruptedException
+  {
+    press(game, 42);
+    waitFor("the submit form", () -> game.display.getCurrent() == game.submitForm);
+    game.submitForm.nameField.setString(name);
+    game.submitForm.commandAction(game.submitForm.sendCommand, game.submitForm);
+  }
+
   static void press(CobraStrikeForce_S3 game, int keyCode)
   {
     game.canvas.keyPressed(keyCode);
@@ -52,6 +77,33 @@ final class Emulator
       int before = game.menuTicks + game.frameCount;
       waitFor("a frame", () -> game.menuTicks + game.frameCount != before);
     }
+  }
+
+  // The arguments that give the MIDlet a Score-URL on this machine's given port.
+  static String[] scoreUrl(int port) throws IOException
+  {
+    File jad = File.createTempFile("scores", ".jad");
+    jad.deleteOnExit();
+    FileWriter out = new FileWriter(jad);
+    out.write("Score-URL: http://localhost:" + port + "/scores\n");
+    out.close();
+    return new String[] { "--propertiesjad", jad.getPath() };
+  }
+
+  static int freePort() throws IOException
+  {
+    ServerSocket socket = new ServerSocket(0);
+    int port = socket.getLocalPort();
+    socket.close();
+    return port;
+  }
+
+  static String text(Form form)
+  {
+    StringBuffer text = new StringBuffer();
+    for (int i = 0; i < form.size(); i++)
+      text.append(((StringItem)form.get(i)).getText());
+    return text.toString();
   }
 
   static void waitFor(String what, BooleanSupplier condition) throws InterruptedException
