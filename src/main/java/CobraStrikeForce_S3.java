@@ -284,7 +284,7 @@ public final class CobraStrikeForce_S3 extends MIDlet implements Runnable
     }
   }
 
-  // The hero's own weapons: a shot every few frames while ammo lasts, rockets while a boss lives,
+  // The hero's own weapons: a shot every few frames while ammo lasts, rockets at a boss,
   // and a bomb when every enemy slot is full.
   void drawHeroShots(Graphics g)
   {
@@ -298,14 +298,15 @@ public final class CobraStrikeForce_S3 extends MIDlet implements Runnable
       return;
     }
     int slot = freeSlot(this.shots);
-    if ((this.frameCount % 4 == 0) && (hero.ammo > 0) && (slot >= 0)) {
+    if ((this.frameCount % 6 == 0) && (hero.ammo > 0) && (slot >= 0)) {
       this.shots[slot] = new Bullet(hero.x + 18, hero.y, 8, 0);
       hero.ammo -= 1;
       g.setColor(255, 255, 0);
       g.fillRect(hero.x + 18, hero.y - 1, 6, 2);
     }
+    // a rocket only when the boss is level with the hero, so that none is wasted
     slot = freeSlot(this.rockets);
-    if ((this.bossActive) && (this.frameCount % 20 == 0) && (hero.rockets > 0) && (slot >= 0)) {
+    if ((this.boss != null) && (Math.abs(this.boss.y - hero.y) < 16) && (this.frameCount % 20 == 0) && (hero.rockets > 0) && (slot >= 0)) {
       this.rockets[slot] = new Rocket(hero.x + 18, hero.y + 6);
       hero.rockets -= 1;
     }
