@@ -284,7 +284,7 @@ public final class CobraStrikeForce_S3 extends MIDlet implements Runnable
     }
   }
 
-  // The hero's own weapons: a shot every few frames while ammo lasts, rockets at a boss,
+  // The hero's own weapons: a shot every few frames while ammo lasts, rockets while a boss lives,
   // and a bomb when every enemy slot is full.
   void drawHeroShots(Graphics g)
   {
@@ -304,9 +304,8 @@ public final class CobraStrikeForce_S3 extends MIDlet implements Runnable
       g.setColor(255, 255, 0);
       g.fillRect(hero.x + 18, hero.y - 1, 6, 2);
     }
-    // a rocket only when the boss is level with the hero, so that none is wasted
     slot = freeSlot(this.rockets);
-    if ((this.boss != null) && (Math.abs(this.boss.y - hero.y) < 16) && (this.frameCount % 20 == 0) && (hero.rockets > 0) && (slot >= 0)) {
+    if ((this.bossActive) && (this.frameCount % 20 == 0) && (hero.rockets > 0) && (slot >= 0)) {
       this.rockets[slot] = new Rocket(hero.x + 18, hero.y + 6);
       hero.rockets -= 1;
     }
@@ -347,6 +346,9 @@ public final class CobraStrikeForce_S3 extends MIDlet implements Runnable
         continue;
       }
       rocket.x += 6;
+      // rockets steer towards the boss
+      if (this.boss != null)
+        rocket.y += (this.boss.y > rocket.y) ? 2 : -2;
       if ((rocket.finished) || (rocket.x > this.screenWidth) || (hit(rocket.x, rocket.y, 5))) {
         this.rockets[i] = null;
         continue;

@@ -154,8 +154,6 @@ public class PlayRulesTest
     game.canvas.idleFrames = 1001;
     Emulator.waitFor("the boss", () -> game.boss != null);
     assertTrue(game.frozen);
-    game.boss.dy = 0;
-    game.hero.y = game.boss.y;
     int sky = game.leftSkyX;
     int rockets = game.hero.rockets;
     Emulator.waitFor("a rocket", () -> game.hero.rockets < rockets);
