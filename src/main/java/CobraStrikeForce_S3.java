@@ -348,7 +348,7 @@ public final class CobraStrikeForce_S3 extends MIDlet implements Runnable
       rocket.x += 6;
       // rockets steer towards the boss
       if (this.boss != null)
-        rocket.y += (this.boss.y > rocket.y) ? 2 : -2;
+        rocket.y += (this.boss.y > rocket.y) ? 4 : -4;
       if ((rocket.finished) || (rocket.x > this.screenWidth) || (hit(rocket.x, rocket.y, 5))) {
         this.rockets[i] = null;
         continue;
