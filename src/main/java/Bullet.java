@@ -3,12 +3,11 @@ public final class Bullet
   int x;
   int y;
   int dx;
-  int dy;
   boolean finished;
 
-  public Bullet(int x, int y, int dx, int dy)
+  public Bullet(int x, int y, int dx)
   {
     this.x = x; this.y = y;
-    this.dx = dx; this.dy = dy;
+    this.dx = dx;
   }
 }

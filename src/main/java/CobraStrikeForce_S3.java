@@ -299,7 +299,7 @@ public final class CobraStrikeForce_S3 extends MIDlet implements Runnable
     }
     int slot = freeSlot(this.shots);
     if ((this.frameCount % 6 == 0) && (hero.ammo > 0) && (slot >= 0)) {
-      this.shots[slot] = new Bullet(hero.x + 18, hero.y, 8, 0);
+      this.shots[slot] = new Bullet(hero.x + 18, hero.y, 8);
       hero.ammo -= 1;
       g.setColor(255, 255, 0);
       g.fillRect(hero.x + 18, hero.y - 1, 6, 2);
@@ -392,7 +392,6 @@ public final class CobraStrikeForce_S3 extends MIDlet implements Runnable
         continue;
       }
       bullet.x += bullet.dx;
-      bullet.y += bullet.dy;
       if ((bullet.x < 0) || (hitHero(bullet.x, bullet.y, 50))) {
         this.bullets[i] = null;
         continue;
@@ -525,7 +524,7 @@ public final class CobraStrikeForce_S3 extends MIDlet implements Runnable
   {
     int slot = freeSlot(this.bullets);
     if (slot >= 0)
-      this.bullets[slot] = new Bullet(x, y, dx, 0);
+      this.bullets[slot] = new Bullet(x, y, dx);
   }
 
   private void addExplosion(int x, int y)

@@ -125,7 +125,7 @@ public class PlayRulesTest
   public void bulletsAndEnemiesTakeHealthUntilGameOver() throws Exception
   {
     Hero hero = game.hero;
-    game.bullets[0] = new Bullet(hero.x + 6, hero.y, -6, 0);
+    game.bullets[0] = new Bullet(hero.x + 6, hero.y, -6);
     Emulator.waitFor("the hit", () -> hero.health == 450);
     game.enemies[0] = new Enemy(hero.x + 3, hero.y, 1, 4);
     Emulator.waitFor("the crash", () -> hero.health == 350);
@@ -133,12 +133,12 @@ public class PlayRulesTest
     assertEquals(0, game.score);
 
     hero.health = 50;
-    game.bullets[0] = new Bullet(hero.x + 6, hero.y, -6, 0);
+    game.bullets[0] = new Bullet(hero.x + 6, hero.y, -6);
     Emulator.waitFor("the respawn", () -> hero.lives == 2 && hero.respawning);
     Emulator.waitFor("the end of the respawn", () -> !hero.respawning);
     hero.lives = 1;
     hero.health = 50;
-    game.bullets[0] = new Bullet(hero.x + 6, hero.y, -6, 0);
+    game.bullets[0] = new Bullet(hero.x + 6, hero.y, -6);
     Emulator.waitFor("game over", () -> game.state == 3);
     Emulator.press(game, -5);
     assertEquals(4, game.state);
