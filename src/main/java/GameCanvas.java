@@ -91,8 +91,8 @@ public final class GameCanvas extends Canvas
       case 20:
         g.setColor(0, 0, 0);
         g.fillRect(0, 0, this.game.screenWidth, this.game.screenHeight);
-        drawCredits(g);
         g.drawImage(this.game.backgroundImage, 0, 0, 20);
+        drawCredits(g);
 
         return;
       case -1:

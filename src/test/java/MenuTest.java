@@ -1,5 +1,8 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import javax.microedition.lcdui.Image;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -29,6 +32,21 @@ public class MenuTest
     assertEquals(6, game.selection);
     Emulator.press(game, 56);
     assertEquals(0, game.selection);
+  }
+
+  @Test
+  public void startShowsTheIntroTextOverTheBackground()
+  {
+    Emulator.press(game, -5);
+    assertEquals(20, game.screen);
+    Image frame = Image.createImage(game.screenWidth, game.screenHeight);
+    game.canvas.paint(frame.getGraphics());
+    int[] pixels = new int[game.screenWidth * game.screenHeight];
+    frame.getRGB(pixels, 0, game.screenWidth, 0, 0, game.screenWidth, game.screenHeight);
+    boolean text = false;
+    for (int i = 0; i < pixels.length; i++)
+      text |= (pixels[i] & 0xffffff) == 0xffffff;
+    assertTrue(text);
   }
 
   @Test
