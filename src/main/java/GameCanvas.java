@@ -48,6 +48,7 @@ public final class GameCanvas extends Canvas
       e.printStackTrace();
     }
     this.game.paused = false;
+    this.game.musicStopped = false;
   }
 
   public final void hideNotify()
