@@ -299,9 +299,9 @@ public final class GameCanvas extends Canvas
 
         if (this.scrolling)
           this.scrollOffset -= 1;
-        // -216000 is a multiple of both 560 and 120, so going back to 0 leaves every layer in the
+        // -215040 is a multiple of both 560 and 120, so going back to 0 leaves every layer in the
         // same place and the scenery does not jump.
-        if (this.scrollOffset == -216000) {
+        if (this.scrollOffset == -215040) {
           this.scrollOffset = 0;
         }
 
