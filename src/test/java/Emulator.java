@@ -64,10 +64,16 @@ final class Emulator
     game.submitForm.commandAction(game.submitForm.sendCommand, game.submitForm);
   }
 
-  static void press(CobraStrikeForce_S3 game, int keyCode)
+  // On the thread that paints, between two frames, so a key never lands inside a frame.
+  static void press(CobraStrikeForce_S3 game, int keyCode) throws InterruptedException
   {
-    game.canvas.keyPressed(keyCode);
-    game.canvas.keyReleased(keyCode);
+    boolean[] done = new boolean[1];
+    game.display.callSerially(() -> {
+      game.canvas.keyPressed(keyCode);
+      game.canvas.keyReleased(keyCode);
+      done[0] = true;
+    });
+    waitFor("the key", () -> done[0]);
   }
 
   // Waits for the game loop to paint a number of frames.

@@ -26,7 +26,7 @@ public class MenuTest
   }
 
   @Test
-  public void selectionWrapsAtBothEnds()
+  public void selectionWrapsAtBothEnds() throws Exception
   {
     Emulator.press(game, -1);
     assertEquals(6, game.selection);
@@ -35,7 +35,7 @@ public class MenuTest
   }
 
   @Test
-  public void startShowsTheIntroTextOverTheBackground()
+  public void startShowsTheIntroTextOverTheBackground() throws Exception
   {
     Emulator.press(game, -5);
     assertEquals(20, game.screen);
@@ -67,7 +67,7 @@ public class MenuTest
   }
 
   @Test
-  public void soundItemTogglesAndSetsTheVolume()
+  public void soundItemTogglesAndSetsTheVolume() throws Exception
   {
     game.selection = 2;
     Emulator.press(game, -5);
