@@ -3,7 +3,6 @@ import java.io.IOException;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.media.Controllable;
 import javax.microedition.media.MediaException;
 import javax.microedition.media.control.VolumeControl;
 
@@ -28,8 +27,6 @@ public final class GameCanvas extends Canvas
     this.menuItems = new String[] { "Boshlash", "Yordam", "Ovoz BOR", "Achkolar", "Dunyo achkosi", "O'yin haqida", "Chiqish" };
 
     this.subMenuItems = new String[] { "Davomidan", "Yangi o'yin", "Bosh menyu", "Chiqish" };
-
-    String[] blankLines = { "", "", "", "", "", "" };
 
     setFullScreenMode(true);
   }
@@ -589,7 +586,7 @@ public final class GameCanvas extends Canvas
         if ((this.game.selection == 2) && (this.game.volume < 5)) {
           this.game.volume += 1;
           for (int i = 0; i < 5; i++) {
-            CobraStrikeForce_S3.setVolumeControl(this.game, (VolumeControl)((Controllable)this.game.music).getControl("VolumeControl"));
+            CobraStrikeForce_S3.setVolumeControl(this.game, (VolumeControl)this.game.music.getControl("VolumeControl"));
           }
           CobraStrikeForce_S3.getVolumeControl(this.game).setLevel(this.game.volume * 20);
 
@@ -601,7 +598,7 @@ public final class GameCanvas extends Canvas
         if ((this.game.selection == 2) && (this.game.volume > 0)) {
           this.game.volume -= 1;
           for (int i = 0; i < 5; i++) {
-            CobraStrikeForce_S3.setVolumeControl(this.game, (VolumeControl)((Controllable)this.game.music).getControl("VolumeControl"));
+            CobraStrikeForce_S3.setVolumeControl(this.game, (VolumeControl)this.game.music.getControl("VolumeControl"));
           }
           CobraStrikeForce_S3.getVolumeControl(this.game).setLevel(this.game.volume * 20);
           System.out.println(new StringBuffer().append("volsound==").append(this.game.volume).toString());
