@@ -585,9 +585,7 @@ public final class GameCanvas extends Canvas
         // mapped to VolumeControl levels 0..100.
         if ((this.game.selection == 2) && (this.game.volume < 5)) {
           this.game.volume += 1;
-          for (int i = 0; i < 5; i++) {
-            CobraStrikeForce_S3.setVolumeControl(this.game, (VolumeControl)this.game.music.getControl("VolumeControl"));
-          }
+          CobraStrikeForce_S3.setVolumeControl(this.game, (VolumeControl)this.game.music.getControl("VolumeControl"));
           CobraStrikeForce_S3.getVolumeControl(this.game).setLevel(this.game.volume * 20);
 
           System.out.println(new StringBuffer().append("volsound11==").append(this.game.volume).toString());
@@ -597,9 +595,7 @@ public final class GameCanvas extends Canvas
       case 52:
         if ((this.game.selection == 2) && (this.game.volume > 0)) {
           this.game.volume -= 1;
-          for (int i = 0; i < 5; i++) {
-            CobraStrikeForce_S3.setVolumeControl(this.game, (VolumeControl)this.game.music.getControl("VolumeControl"));
-          }
+          CobraStrikeForce_S3.setVolumeControl(this.game, (VolumeControl)this.game.music.getControl("VolumeControl"));
           CobraStrikeForce_S3.getVolumeControl(this.game).setLevel(this.game.volume * 20);
           System.out.println(new StringBuffer().append("volsound==").append(this.game.volume).toString());
         }
