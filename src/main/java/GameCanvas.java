@@ -4,6 +4,7 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.media.MediaException;
+import javax.microedition.media.Player;
 import javax.microedition.media.control.VolumeControl;
 
 public final class GameCanvas extends Canvas
@@ -51,9 +52,8 @@ public final class GameCanvas extends Canvas
   public final void hideNotify()
   {
     if (this.game.music != null) {
-      // 400 is Player.STARTED: only playing music is stopped. Hiding the canvas also marks the
-      // game as paused.
-      if (this.game.music.getState() == 400) {
+      // Only playing music is stopped. Hiding the canvas also marks the game as paused.
+      if (this.game.music.getState() == Player.STARTED) {
         try {
           this.game.music.stop();
           if (this.game.soundOn == 1)
@@ -533,7 +533,7 @@ public final class GameCanvas extends Canvas
     if (this.game.state == 1) {
       switch (keyCode) {
       case -7:
-      case 35:
+      case KEY_POUND:
         if (this.game.selection == 4) {
           this.game.screen = 0;
         }
@@ -557,7 +557,7 @@ public final class GameCanvas extends Canvas
 
         return;
       case -6:
-      case 42:
+      case KEY_STAR:
         if (this.game.screen == -11) {
           this.game.soundOn = 1;
           this.menuItems[2] = "Ovoz BOR";
@@ -574,13 +574,13 @@ public final class GameCanvas extends Canvas
 
         return;
       case -5:
-      case 53:
+      case KEY_NUM5:
         this.game.page = 1;
         onSelect();
 
         return;
       case -4:
-      case 54:
+      case KEY_NUM6:
         // Volume only changes while the sound menu item is selected. It goes in steps of 0..5,
         // mapped to VolumeControl levels 0..100.
         if ((this.game.selection == 2) && (this.game.volume < 5)) {
@@ -592,7 +592,7 @@ public final class GameCanvas extends Canvas
         }
         return;
       case -3:
-      case 52:
+      case KEY_NUM4:
         if ((this.game.selection == 2) && (this.game.volume > 0)) {
           this.game.volume -= 1;
           CobraStrikeForce_S3.setVolumeControl(this.game, (VolumeControl)this.game.music.getControl("VolumeControl"));
@@ -602,7 +602,7 @@ public final class GameCanvas extends Canvas
         return;
       case -1:
       case 1:
-      case 50:
+      case KEY_NUM2:
         // Up and down always change page too, so the paged text screens share these keys.
         // drawPagedMenu clamps the value.
         this.game.page -= 1;
@@ -619,7 +619,7 @@ public final class GameCanvas extends Canvas
 
         return;
       case -2:
-      case 56:
+      case KEY_NUM8:
         this.game.page += 1;
         switch (this.game.screen) {
         case 0:
@@ -638,7 +638,7 @@ public final class GameCanvas extends Canvas
     {
       switch (keyCode) {
       case -7:
-      case 35:
+      case KEY_POUND:
         // The pause key flips both flags together. paint relies on them staying equal to decide
         // when to stop and restart music.
         this.game.paused = (!this.game.paused);
@@ -646,7 +646,7 @@ public final class GameCanvas extends Canvas
 
         return;
       case -6:
-      case 42:
+      case KEY_STAR:
         if (!this.game.paused) {
           this.game.screen = 99;
           this.game.state = 1;
@@ -665,23 +665,23 @@ public final class GameCanvas extends Canvas
         }
         return;
       case -4:
-      case 54:
+      case KEY_NUM6:
         this.game.hero.dx = 5;
 
         return;
       case -3:
-      case 52:
+      case KEY_NUM4:
         this.game.hero.dx = -5;
 
         return;
       case -2:
-      case 56:
+      case KEY_NUM8:
         this.game.hero.dy = 5;
 
         return;
       case -1:
       case 1:
-      case 50:
+      case KEY_NUM2:
         this.game.hero.dy = -5;
       }
 
@@ -690,7 +690,7 @@ public final class GameCanvas extends Canvas
     {
       switch (keyCode) {
       case -5:
-      case 53:
+      case KEY_NUM5:
         this.game.page = 1;
         this.game.state = 4;
 
@@ -701,7 +701,7 @@ public final class GameCanvas extends Canvas
     else if (this.game.state == 4)
       switch (keyCode) {
       case -5:
-      case 53:
+      case KEY_NUM5:
         this.helpLines = new String[] { "Siz hozirgi natijangizni", "dunyo achkosiga qo'shishni", "xohlaysizmi?", "", "olishingiz mumkin.", "qo'shsangiz Davom etishni bosing." };
 
         try
@@ -717,13 +717,13 @@ public final class GameCanvas extends Canvas
 
         return;
       case -2:
-      case 56:
+      case KEY_NUM8:
         this.game.page += 1;
 
         return;
       case -1:
       case 1:
-      case 50:
+      case KEY_NUM2:
         this.game.page -= 1;
 
         return;
@@ -736,8 +736,8 @@ public final class GameCanvas extends Canvas
       switch (keyCode) {
       case -4:
       case -3:
-      case 52:
-      case 54:
+      case KEY_NUM4:
+      case KEY_NUM6:
         // Releasing either horizontal key stops all sideways motion, even when the opposite key is
         // still held down.
         this.game.hero.dx = 0;
@@ -746,8 +746,8 @@ public final class GameCanvas extends Canvas
       case -2:
       case -1:
       case 1:
-      case 50:
-      case 56:
+      case KEY_NUM2:
+      case KEY_NUM8:
         this.game.hero.dy = 0;
 
         return;
