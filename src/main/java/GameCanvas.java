@@ -939,7 +939,7 @@ public final class GameCanvas extends Canvas
     // help lines and 9 per page, page 1 covers 0..8, and the jump to 100 stops the loop before
     // index 8 is read.
     for (int i = this.game.page * linesPerPage - linesPerPage; i < this.game.page * linesPerPage; i++) {
-      this.game.font.drawString(g, lines[i], this.game.screenWidth / 2, 110 + (i - this.game.page * linesPerPage + linesPerPage) * 20, 3);
+      this.game.font.drawString(g, lines[i], this.game.screenWidth / 2, startY + (i - this.game.page * linesPerPage + linesPerPage) * 20, 3);
 
       // jumping past the page ends the loop after the last line
       if (i == lines.length - 1) {
