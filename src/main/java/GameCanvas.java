@@ -169,14 +169,12 @@ public final class GameCanvas extends Canvas
         int i;
         for (i = 0; i < 5; i++)
         {
-          String f = new StringBuffer().append(this.game.topScores[i]).append("").toString();
-          this.game.font.drawString(g, f, 180, 140 + i * 25, 24);
+          this.game.font.drawString(g, new StringBuffer().append(this.game.topScores[i]).append("").toString(), 180, 140 + i * 25, 24);
         }
 
         for (i = 0; i < 5; i++)
         {
-          String f = String.valueOf(i + 1);
-          this.game.font.drawString(g, f, 65, 140 + i * 25, 20);
+          this.game.font.drawString(g, String.valueOf(i + 1), 65, 140 + i * 25, 20);
         }
 
         for (i = 0; i < 5; i++) {
@@ -539,7 +537,7 @@ public final class GameCanvas extends Canvas
         }
         // Leaving the submit prompt with No goes back to the menu and starts the submit form with
         // submitting turned off.
-        if (this.game.screen != -20) if (this.game.screen == 29)
+        if (this.game.screen == 29)
           {
             this.game.screen = 0;
 
