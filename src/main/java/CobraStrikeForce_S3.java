@@ -25,7 +25,7 @@ public final class CobraStrikeForce_S3 extends MIDlet implements Runnable
   int loadProgress;
   int menuTicks;
   int frameCount;
-  int creditsY;
+  int introY;
   int leftSkyX;
   int rightSkyX;
   int leftGroundX;
@@ -95,7 +95,7 @@ public final class CobraStrikeForce_S3 extends MIDlet implements Runnable
   {
     this.state = 1;
     this.screen = -2;
-    this.creditsY = 300;
+    this.introY = 300;
     this.leftSkyX = 0; this.rightSkyX = 240;
     this.leftGroundX = 0; this.rightGroundX = 244;
     // volume 5 is VolumeControl level 100, the level of a new player

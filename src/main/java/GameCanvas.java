@@ -13,7 +13,7 @@ public final class GameCanvas extends Canvas
   private String[] subMenuItems;
   private int lineIndex;
   private String[] helpLines;
-  private String[] creditLines;
+  private String[] introLines;
   boolean scrolling;
   private int scrollOffset;
   int idleFrames;
@@ -90,7 +90,7 @@ public final class GameCanvas extends Canvas
         g.setColor(0, 0, 0);
         g.fillRect(0, 0, this.game.screenWidth, this.game.screenHeight);
         g.drawImage(this.game.backgroundImage, 0, 0, 20);
-        drawCredits(g);
+        drawIntro(g);
 
         return;
       case -1:
@@ -763,7 +763,7 @@ public final class GameCanvas extends Canvas
       case 0:
         // Start resets the score and shows the scrolling intro text. Selecting on screen 20 then
         // starts play.
-        this.creditLines = new String[] { "SIZ HOZIR SAMALYOT BILAN", "JANGGA KIRASIZ.DUSHMANLARNI", "AYAB O'TIRMANG BO'LMASA", "O'YINNI YUTQAZIB QO'YISHINGIZ", "MUMKIN.SIZGA OMAD YOR", "BO'LSIN.SIZ ALBATTA G'ALABA", "QOZONASIZ.MARHAMAT", "MIRIQIB O'YNANG VA", "LAZZAT OLING!!!" };
+        this.introLines = new String[] { "SIZ HOZIR SAMALYOT BILAN", "JANGGA KIRASIZ.DUSHMANLARNI", "AYAB O'TIRMANG BO'LMASA", "O'YINNI YUTQAZIB QO'YISHINGIZ", "MUMKIN.SIZGA OMAD YOR", "BO'LSIN.SIZ ALBATTA G'ALABA", "QOZONASIZ.MARHAMAT", "MIRIQIB O'YNANG VA", "LAZZAT OLING!!!" };
 
         this.game.score = 0;
         this.game.screen = 20; return;
@@ -837,10 +837,10 @@ public final class GameCanvas extends Canvas
         this.game.newGame = true;
         this.game.frozen = false;
         this.game.screen = 20;
-        this.game.creditsY = 300;
+        this.game.introY = 300;
         return;
       case 2:
-        this.game.creditsY = 300;
+        this.game.introY = 300;
         this.game.selection = 0;
         this.game.screen = 0;
         resetGame(); return;
@@ -900,18 +900,18 @@ public final class GameCanvas extends Canvas
     }
   }
 
-  private void drawCredits(Graphics g)
+  private void drawIntro(Graphics g)
   {
     this.game.font.setStyle(1);
-    // Credits scroll up 3 pixels per frame and start again at y=300 once the first line passes
-    // -150.
-    this.game.creditsY -= 3;
-    for (this.lineIndex = 0; this.lineIndex < this.creditLines.length; this.lineIndex += 1) {
-      this.game.font.drawString(g, this.creditLines[this.lineIndex], this.game.screenWidth / 2, this.game.creditsY + 25 * this.lineIndex, 3);
+    // The intro lines scroll up 3 pixels per frame and start again at y=300 once the first line
+    // passes -150.
+    this.game.introY -= 3;
+    for (this.lineIndex = 0; this.lineIndex < this.introLines.length; this.lineIndex += 1) {
+      this.game.font.drawString(g, this.introLines[this.lineIndex], this.game.screenWidth / 2, this.game.introY + 25 * this.lineIndex, 3);
     }
 
-    if (this.game.creditsY < -150)
-      this.game.creditsY = 300;
+    if (this.game.introY < -150)
+      this.game.introY = 300;
   }
 
   private void drawPagedMenu(Graphics g, String[] lines, String title, int startY, int linesPerPage) {
